@@ -26,8 +26,9 @@ public class JobfileApp extends JFrame {
 	public final static String USER_TEMP_DIRECTORY = HOME_DIRECTORY + "tmpjobfile" + File.separatorChar;
 	public final static String LAST_SESSION_FILE = USER_TEMP_DIRECTORY + "lastSession";
 	public final static File INIT_DIR = new File(USER_TEMP_DIRECTORY + "init");
-	public final static String IWG1_URL = "https://seb.noaa.gov/pub/flight/aamps_ingest/iwg1";
-	public final static String DEFAULTS_URL = "ftp://ftp.aoml.noaa.gov/pub/hrd/staffer/defaults/angtest_";
+	// Settings: the system properties iwg1.url and defaults.url point the program at another server.
+	public final static String IWG1_URL = System.getProperty("iwg1.url", "https://seb.noaa.gov/pub/flight/aamps_ingest/iwg1");
+	public final static String DEFAULTS_URL = System.getProperty("defaults.url", "ftp://ftp.aoml.noaa.gov/pub/hrd/staffer/defaults/angtest_");
 	public final static int TIMEOUT = 1000 * 15;
 
 	private static JobfileApp me = null;

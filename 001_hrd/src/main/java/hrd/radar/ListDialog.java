@@ -342,8 +342,7 @@ public class ListDialog extends JDialog implements ActionListener
                 URL aocIWG = null;
                 HttpURLConnection urlConnection;
                 try {
-                    aocIWG = new URL(
-                            "https://seb.noaa.gov/pub/flight/aamps_ingest/iwg1");
+                    aocIWG = new URL(JobfileApp.IWG1_URL);
                     urlConnection = null;
                 }
                 catch (MalformedURLException ex) {
@@ -352,7 +351,7 @@ public class ListDialog extends JDialog implements ActionListener
                     JOptionPane
                             .showMessageDialog(
                                     null,
-                                    "URL https://seb.noaa.gov/pub/flight/aamps_ingest/iwg1 is malformed",
+                                    "URL " + JobfileApp.IWG1_URL + " is malformed",
                                     "Error", JOptionPane.ERROR_MESSAGE);
                     return;
                 }
@@ -371,8 +370,8 @@ public class ListDialog extends JDialog implements ActionListener
 
                 // Both timeouts are 15 seconds, so a server that does not answer cannot hold this
                 // thread indefinitely.
-                urlConnection.setConnectTimeout(15000);
-                urlConnection.setReadTimeout(15000);
+                urlConnection.setConnectTimeout(JobfileApp.TIMEOUT);
+                urlConnection.setReadTimeout(JobfileApp.TIMEOUT);
                 urlConnection.setRequestProperty("Accept-Encoding", "gzip");
 
                 BufferedReader in = null;

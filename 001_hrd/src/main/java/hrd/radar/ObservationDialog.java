@@ -133,7 +133,7 @@ public class ObservationDialog extends JDialog
                 + "<br><i>Geo Altitude (m):</i> &nbsp;"
                 + obs.geoAltitude
                 + "<br><i>Radar Altitude (m):</i> &nbsp;"
-                + obs.geoAltitude
+                + obs.radarAltitude
                 + "<br><i>Wind speed (m/s):</i> &nbsp;"
                 + obs.windSpeed
                 + "<br><i>Wind direction (deg):</i> &nbsp;"

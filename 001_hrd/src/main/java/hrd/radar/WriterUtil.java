@@ -281,8 +281,7 @@ public abstract class WriterUtil {
     URL defaultsURL = null;
     BufferedReader inputReader = null;
     try {
-      defaultsURL = new URL("ftp://ftp.aoml.noaa.gov/pub/hrd/analyst/defaults/angtest_"
-              + aircraft + ".txt");
+      defaultsURL = new URL(JobfileApp.DEFAULTS_URL + aircraft + ".txt");
       URLConnection urlConnection = defaultsURL.openConnection();
       // Waits up to 15 s to connect and 15 s per read before falling back to the bundled copy.
       urlConnection.setConnectTimeout(15000);
@@ -541,7 +540,7 @@ public abstract class WriterUtil {
    * @return a reader over the IWG1 data, or null if it could not be opened.
    */
   public static BufferedReader getIWGStream(String flightID) {
-    String url = "https://seb.noaa.gov/pub/flight/aamps_ingest/iwg1/" + flightID + "/" + flightID + "_iwg1.txt";
+    String url = JobfileApp.IWG1_URL + "/" + flightID + "/" + flightID + "_iwg1.txt";
     InputStream is = null;
     URL aocIWG = null;
     boolean iwgCompressed = false;
@@ -761,10 +760,10 @@ public abstract class WriterUtil {
       }
       decimate++;
     }
-    // After the loop decimate equals the record count. With 125 records, indices 0, 60 and 120 are
-    // written and then record 124 as the last. With 121 records, index 120 is already the last and
-    // is not repeated.
-    if (decimate % 60 != 0) { // download last record only if current record was previously ignored.
+    // After the loop decimate equals the record count, so the last index is decimate - 1. With 125
+    // records, indices 0, 60 and 120 are written and then record 124 as the last. With 121 records,
+    // index 120 is already the last and is not repeated.
+    if ((decimate - 1) % 60 != 0) { // download last record only if it was previously ignored.
       content += buildCSVLine(anOb);
     }
     result[2] = JobfileApp.USER_TEMP_DIRECTORY + flightID + File.separatorChar + "track_"

@@ -1,5 +1,6 @@
 package hrd.radar;
 
+import aoc.common.AircraftId;
 import hrd.radar.command.MenuItemCommand;
 
 import java.awt.Color;
@@ -407,7 +408,7 @@ implements ActionListener, MouseListener, MouseMotionListener
          while(true)
          {
             flightID = JOptionPane.showInputDialog(null,
-               "Flight ID (YYYYMMDD[I,H,N][1,2]): ", "Please, enter", JOptionPane.QUESTION_MESSAGE);
+               "Flight ID (YYYYMMDD[" + AircraftId.getValidValues() + "][1,2]): ", "Please, enter", JOptionPane.QUESTION_MESSAGE);
 
             if ( (flightID == null) || (flightID.length() >= 8) )
                break;
