@@ -284,8 +284,8 @@ public abstract class WriterUtil {
       defaultsURL = new URL(JobfileApp.DEFAULTS_URL + aircraft + ".txt");
       URLConnection urlConnection = defaultsURL.openConnection();
       // Waits up to 15 s to connect and 15 s per read before falling back to the bundled copy.
-      urlConnection.setConnectTimeout(15000);
-      urlConnection.setReadTimeout(15000);
+      urlConnection.setConnectTimeout(JobfileApp.TIMEOUT);
+      urlConnection.setReadTimeout(JobfileApp.TIMEOUT);
       InputStream is = urlConnection.getInputStream();
       inputReader = new BufferedReader(new InputStreamReader(is));
     } catch (IOException e) {

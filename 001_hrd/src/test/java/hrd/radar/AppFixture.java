@@ -71,9 +71,8 @@ public final class AppFixture {
         Process server = new ProcessBuilder("bash", "stubs/aoc-server", "" + port, SERVED.getPath())
                 .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
-        final int p = port;
         waitFor(() -> {
-            try (Socket s = new Socket("127.0.0.1", p)) {
+            try (Socket s = new Socket("127.0.0.1", port)) {
                 return true;
             } catch (IOException e) {
                 return false;
