@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
@@ -140,11 +141,16 @@ public final class AppFixture {
         JOptionPane[] pane = new JOptionPane[1];
         waitFor(() -> (pane[0] = showing(JOptionPane.class)) != null);
         String message = String.valueOf(pane[0].getMessage());
-        onEdt(() -> {
-            if (input != null) {
-                pane[0].setInputValue(input);
-            }
-            pane[0].setValue(value);
+        Window dialog = SwingUtilities.getWindowAncestor(pane[0]);
+        // the pane resets its value when its dialog is shown: answer again until it closes
+        waitFor(() -> {
+            SwingUtilities.invokeLater(() -> {
+                if (input != null) {
+                    pane[0].setInputValue(input);
+                }
+                pane[0].setValue(value);
+            });
+            return !dialog.isShowing();
         });
         return message;
     }
@@ -161,7 +167,7 @@ public final class AppFixture {
 
     private static <T extends Component> T showing(Class<T> type) {
         for (Window w : Window.getWindows()) {
-            if (w instanceof JDialog && w.isShowing()) {
+            if (w instanceof JDialog && shown(w)) {
                 List<T> found = all(w, type);
                 if (!found.isEmpty()) {
                     return found.get(0);
@@ -169,6 +175,24 @@ public final class AppFixture {
             }
         }
         return null;
+    }
+
+    /**
+     * Whether the window shows and, if modal, its show() has entered the modal loop: a hide
+     * before that leaves the thread that showed it waiting for good.
+     */
+    public static boolean shown(Window window) {
+        if (!window.isShowing()) {
+            return false;
+        }
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals("java.awt.WaitDispatchSupport") && frame.getMethodName().equals("enter")) {
+                    return true;
+                }
+            }
+        }
+        return !(window instanceof Dialog) || !((Dialog) window).isModal();
     }
 
     /** The components of the type inside the container, in layout order. */

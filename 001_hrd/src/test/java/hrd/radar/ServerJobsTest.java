@@ -33,7 +33,7 @@ public class ServerJobsTest {
     public void addFromAocListsTheFlightAndAddsItsMission() throws Exception {
         ListDialog dialog = gui.getFlightDialog();
         onEdt(() -> gui.getMenuBar().getFlightAddFromAOC().doClick());
-        waitFor(dialog::isShowing);
+        waitFor(() -> AppFixture.shown(dialog));
 
         assertEquals("N42", dialog.getAircraft());
         assertEquals(Arrays.asList("2024", "Other"),
@@ -41,7 +41,9 @@ public class ServerJobsTest {
         assertEquals(FLIGHT, dialog.getItemList().getSelectedValue());
 
         onEdt(() -> dialog.getOkButton().doClick());
-        waitFor(() -> views().getTabCount() == 1);
+        // the mission task adds the tab off the event thread: wait until it is selected
+        waitFor(() -> views().getSelectedTab() != null);
+        assertEquals(1, views().getTabCount());
         StatusPanel status = views().getSelectedTab().getStatusBar();
         assertEquals(FLIGHT, status.getFlightID());
         assertEquals("0109A HELENE", status.getMissionID());

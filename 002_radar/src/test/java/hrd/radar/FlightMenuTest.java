@@ -37,7 +37,7 @@ public class FlightMenuTest {
         assertEquals("Flight ID (YYYYMMDD[H,I,N][1,2]): ", answer(JOptionPane.OK_OPTION, "2024"));
         assertEquals("Flight ID too short", answer(JOptionPane.OK_OPTION, null));
         answer(JOptionPane.OK_OPTION, "20240926h1");
-        AppFixture.waitFor(() -> views().getTabCount() == 1);
+        AppFixture.waitFor(() -> views().getSelectedTab() != null);
         assertEquals(FLIGHT, views().getTitleAt(0));
     }
 }
