@@ -34,6 +34,8 @@ public final class AppFixture {
     public static final File SERVED = new File("target/aoc-served").getAbsoluteFile();
     public static final File HOME = new File("target/test-home").getAbsoluteFile();
     public static final String FLIGHT = "20240926H1";
+    /** The fields of an HRD 1-second record after time, lat and lon: radar altitude 3010, geo altitude 3048. */
+    public static final String RECORD_REST = "300 300.0 130 128 3048 700 90 15 10 5 30 3010 8 0.1 1005 350";
 
     private static JobfileApp app;
 
@@ -102,8 +104,8 @@ public final class AppFixture {
         StringBuilder text = new StringBuilder("HRD1SEC " + FLIGHT + " 1-second data\n\n\n\n");
         for (int i = 0; i < count; i++) {
             int s = firstSecond + i;
-            text.append(String.format(Locale.ROOT, "%02d%02d%02d %.3f %.3f 300 300.0 130 128 3048 700 90 15 10 5 30 3010 8 0.1 1005 350\n",
-                    s / 3600, s / 60 % 60, s % 60, 25 + i * 0.001, 80 + i * 0.002));
+            text.append(String.format(Locale.ROOT, "%02d%02d%02d %.3f %.3f %s\n",
+                    s / 3600, s / 60 % 60, s % 60, 25 + i * 0.001, 80 + i * 0.002, RECORD_REST));
         }
         for (String line : extra) {
             text.append(line).append('\n');
@@ -182,8 +184,8 @@ public final class AppFixture {
      * before that leaves the thread that showed it waiting for good.
      */
     public static boolean shown(Window window) {
-        if (!window.isShowing()) {
-            return false;
+        if (!window.isShowing() || !(window instanceof Dialog) || !((Dialog) window).isModal()) {
+            return window.isShowing();
         }
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
             for (StackTraceElement frame : stack) {
@@ -192,7 +194,7 @@ public final class AppFixture {
                 }
             }
         }
-        return !(window instanceof Dialog) || !((Dialog) window).isModal();
+        return false;
     }
 
     /** The components of the type inside the container, in layout order. */

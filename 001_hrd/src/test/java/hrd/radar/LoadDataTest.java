@@ -22,7 +22,7 @@ import org.junit.Test;
 /** Load Data, and the track a cross-section saves from the loaded data. */
 public class LoadDataTest {
 
-    private static final String REST = " 80.0 300 300.0 130 128 3048 700 90 15 10 5 30 3010 8 0.1 1005 350";
+    private static final String REST = " 80.0 " + AppFixture.RECORD_REST;
     private JobView view;
 
     @Before
