@@ -1785,6 +1785,7 @@ public class JobViewCommon extends JPanel implements ActionListener, PropertyCha
     // assign mission id words
     String[] tokens = getStatusBar().getMissionID().split(" ");
     if (tokens.length < 2) {
+      controller.getController().activateProgressBar(null);
       JOptionPane.showMessageDialog(null, "Mission ID must contain 2 words.", "Failed to write jobfile",
           JOptionPane.ERROR_MESSAGE);
       return;

@@ -285,9 +285,11 @@ public class ListDialog extends JDialog implements ActionListener
             // selected.
             String flightID = (String) getItemList().getSelectedValue();
 
-            // A null reader ends the task with no message, and the progress bar is left active.
+            // A null reader ends the task with no message.
             BufferedReader in = WriterUtil.getIWGStream(flightID);
             if (in == null) {
+                JobfileApp.getInstance().getController()
+                        .activateProgressBar(null);
                 return;
             }
             try {
@@ -306,11 +308,15 @@ public class ListDialog extends JDialog implements ActionListener
                 in = null;
             }
             catch (IOException ex) {
+                JobfileApp.getInstance().getController()
+                        .activateProgressBar(null);
                 JOptionPane.showMessageDialog(null, "File not found for "
                         + flightID, "Error", JOptionPane.ERROR_MESSAGE);
                 return;
             }
             catch (StringIndexOutOfBoundsException ex) {
+                JobfileApp.getInstance().getController()
+                        .activateProgressBar(null);
                 System.err.println("Could not extract mission identification");
                 return;
             }
@@ -463,7 +469,8 @@ public class ListDialog extends JDialog implements ActionListener
                 }
             }
 
-            // With no aircraft parsed, the dialog never appears and the progress bar stays active.
+            JobfileApp.getInstance().getController().activateProgressBar(null);
+            // With no aircraft parsed, the dialog never appears.
             if (aircraftSet.size() > 0) {
                 Iterator<String> ite = aircraftSet.iterator();
                 while (ite.hasNext()) {
@@ -482,7 +489,6 @@ public class ListDialog extends JDialog implements ActionListener
                 // filling them does not trigger setCurrentList.
                 activateListener();
                 setCurrentList();
-                JobfileApp.getInstance().getController().activateProgressBar(null);
                 setVisible(true);
             }
            

@@ -632,9 +632,8 @@ public abstract class WriterUtil {
             // processIWG1Line returns null for short or unparsable lines. Such a line is skipped
             // without touching the content or the end check.
             if (result[1] == null) {
-              // Undoes the increment that comes later, so the next line is tried for the same
-              // 1-in-60 slot when this one cannot be parsed.
-              decimate--;
+              // continue skips the increment that comes later, so the next line is tried for the
+              // same 1-in-60 slot when this one cannot be parsed.
               continue;
             }
             // Append sample to running content
@@ -694,7 +693,7 @@ public abstract class WriterUtil {
           result[0] = result[0].substring(0, 14);
           // Resets the counter so the record after the first one is the 1st of the next 60 and the
           // 60th record after the start is the next sample.
-          decimate = 0;
+          decimate = 1;
           started = true;
         }
       } // end while

@@ -84,6 +84,7 @@ public class JobfileArchiveTest {
         task = inThread(view::writeToFiles);
         assertEquals("Mission ID must contain 2 words.", answer(JOptionPane.OK_OPTION, null));
         task.join();
+        assertFalse(JobfileApp.getInstance().getController().getGUI().getProgressDialog().isVisible());
         assertEquals(0, dir.list().length);
         view.getStatusBar().setMissionID("0109A HELENE");
 

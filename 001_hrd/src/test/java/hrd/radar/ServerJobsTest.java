@@ -7,10 +7,13 @@ import static hrd.radar.AppFixture.onEdt;
 import static hrd.radar.AppFixture.views;
 import static hrd.radar.AppFixture.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -32,9 +35,26 @@ public class ServerJobsTest {
     @Test
     public void addFromAocListsTheFlightAndAddsItsMission() throws Exception {
         ListDialog dialog = gui.getFlightDialog();
+        // a listed flight whose file the server lacks: no tab, and the progress box goes away
+        File listed = new File(AppFixture.SERVED, "iwg1/20240925H1");
+        listed.mkdir();
         onEdt(() -> gui.getMenuBar().getFlightAddFromAOC().doClick());
         waitFor(() -> AppFixture.shown(dialog));
+        listed.delete();
+        onEdt(() -> {
+            dialog.getItemList().setSelectedValue("20240925H1", false);
+            dialog.getOkButton().doClick();
+        });
+        for (Thread task : Thread.getAllStackTraces().keySet()) {
+            if (task instanceof ListDialog.LoadMissionTask) {
+                task.join();
+            }
+        }
+        assertFalse(gui.getProgressDialog().isVisible());
+        assertEquals(0, views().getTabCount());
 
+        onEdt(() -> gui.getMenuBar().getFlightAddFromAOC().doClick());
+        waitFor(() -> AppFixture.shown(dialog));
         assertEquals("N42", dialog.getAircraft());
         assertEquals(Arrays.asList("2024", "Other"),
                 Arrays.asList(dialog.yearChoice.getItemAt(0), dialog.yearChoice.getItemAt(1)));
@@ -54,21 +74,18 @@ public class ServerJobsTest {
     public void crossSectionFetchesAndSavesTheTrack() throws Exception {
         JobView view = addFlight(FLIGHT);
         view.setStartXS("200100");
-        view.setEndXS("200300");
+        view.setEndXS("200430");
         view.setCenterTime("200200");
         view.setLatDeg(25.0f);
         view.setLonDeg(80.3f);
 
         view.run();
 
-        List<String> track = Files.readAllLines(
-                new File(JobfileApp.USER_TEMP_DIRECTORY + FLIGHT, "track_200100_200300.csv").toPath());
-        assertTrue(track.get(0).equals("20240926200100,25.012,-80.078,3048.0"));
-        assertTrue(track.get(track.size() - 1).startsWith("20240926200300,"));
-        assertTrue(track.size() <= 121 / 60 + 2);
-        for (String line : track.subList(0, track.size() - 1)) {
-            assertTrue(line.compareTo("20240926200100") >= 0 && line.compareTo("20240926200300") < 0);
-        }
+        // the start, one record in 60 after it, and the end
+        File trackFile = new File(JobfileApp.USER_TEMP_DIRECTORY + FLIGHT, "track_200100_200430.csv");
+        List<String> track = Files.readAllLines(trackFile.toPath());
+        assertEquals("20240926200100,25.012,-80.078,3048.0", track.get(0));
+        assertEquals(Arrays.asList("200100", "200200", "200300", "200400", "200430"), times(track));
         // the mission and storm IDs come with the track
         assertEquals("0109A HELENE", view.getStatusBar().getMissionID());
         assertEquals("AL092024", view.getStatusBar().getStormID());
@@ -82,6 +99,26 @@ public class ServerJobsTest {
         assertEquals(Float.parseFloat(section.getInboundTrack()), view.getTrackIn(), 0);
         assertEquals(Float.parseFloat(section.getOutboundTrack()), view.getTrackOut(), 0);
         assertTrue(view.getTrackIn() != view.getTrackOut());
+
+        // an unparsable record on a sample slot, read into a new tab: the next record takes the slot
+        Path served = new File(AppFixture.SERVED, "iwg1/" + FLIGHT + "/" + FLIGHT + "_iwg1.txt").toPath();
+        String iwg1 = Files.readString(served);
+        Files.writeString(served, iwg1.replaceFirst("(T200200,)[^,]*", "$1"));
+        try {
+            WriterUtil.writeIWG1FlightTrack(FLIGHT, "200100", "200430", addFlight(FLIGHT).getCanvas().getArtist());
+        } finally {
+            Files.writeString(served, iwg1);
+        }
+        assertEquals(Arrays.asList("200100", "200201", "200301", "200401", "200430"),
+                times(Files.readAllLines(trackFile.toPath())));
+    }
+
+    private static List<String> times(List<String> track) {
+        List<String> times = new ArrayList<>();
+        for (String line : track) {
+            times.add(line.substring(8, 14));
+        }
+        return times;
     }
 
     @Test
