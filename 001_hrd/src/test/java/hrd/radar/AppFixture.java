@@ -115,6 +115,15 @@ public final class AppFixture {
         return file;
     }
 
+    /** The times (HHmmss) of the records of a saved track file's lines. */
+    public static List<String> trackTimes(List<String> track) {
+        List<String> times = new ArrayList<>();
+        for (String line : track) {
+            times.add(line.substring(8, 14));
+        }
+        return times;
+    }
+
     public static void onEdt(Runnable r) throws Exception {
         SwingUtilities.invokeAndWait(r);
     }

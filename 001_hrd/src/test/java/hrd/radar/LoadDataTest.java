@@ -5,11 +5,11 @@ import static hrd.radar.AppFixture.answer;
 import static hrd.radar.AppFixture.choose;
 import static hrd.radar.AppFixture.hrdFile;
 import static hrd.radar.AppFixture.onEdt;
+import static hrd.radar.AppFixture.trackTimes;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeMap;
@@ -55,12 +55,8 @@ public class LoadDataTest {
         view.setStartXS(start);
         view.setEndXS(end);
         view.run();
-        List<String> times = new ArrayList<>();
-        for (String line : Files.readAllLines(new File(JobfileApp.USER_TEMP_DIRECTORY + FLIGHT,
-                "track_" + start + "_" + end + ".csv").toPath())) {
-            times.add(line.substring(8, 14));
-        }
-        return times;
+        return trackTimes(Files.readAllLines(new File(JobfileApp.USER_TEMP_DIRECTORY + FLIGHT,
+                "track_" + start + "_" + end + ".csv").toPath()));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static hrd.radar.AppFixture.FLIGHT;
 import static hrd.radar.AppFixture.addFlight;
 import static hrd.radar.AppFixture.answer;
 import static hrd.radar.AppFixture.onEdt;
+import static hrd.radar.AppFixture.trackTimes;
 import static hrd.radar.AppFixture.views;
 import static hrd.radar.AppFixture.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -13,7 +14,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -85,7 +85,7 @@ public class ServerJobsTest {
         File trackFile = new File(JobfileApp.USER_TEMP_DIRECTORY + FLIGHT, "track_200100_200430.csv");
         List<String> track = Files.readAllLines(trackFile.toPath());
         assertEquals("20240926200100,25.012,-80.078,3048.0", track.get(0));
-        assertEquals(Arrays.asList("200100", "200200", "200300", "200400", "200430"), times(track));
+        assertEquals(Arrays.asList("200100", "200200", "200300", "200400", "200430"), trackTimes(track));
         // the mission and storm IDs come with the track
         assertEquals("0109A HELENE", view.getStatusBar().getMissionID());
         assertEquals("AL092024", view.getStatusBar().getStormID());
@@ -110,15 +110,7 @@ public class ServerJobsTest {
             Files.writeString(served, iwg1);
         }
         assertEquals(Arrays.asList("200100", "200201", "200301", "200401", "200430"),
-                times(Files.readAllLines(trackFile.toPath())));
-    }
-
-    private static List<String> times(List<String> track) {
-        List<String> times = new ArrayList<>();
-        for (String line : track) {
-            times.add(line.substring(8, 14));
-        }
-        return times;
+                trackTimes(Files.readAllLines(trackFile.toPath())));
     }
 
     @Test
