@@ -1808,9 +1808,9 @@ public class JobViewCommon extends JPanel implements ActionListener, PropertyCha
 
     // storm motion
     value1 = getStormMotion(); // knots
-    // Knots are divided by 1.9478 to give the m/s value written to the files. For example, 10 kt
-    // becomes about 5.13.
-    value1 /= 1.9478f; // desired units are m/s
+    // Knots are divided by 1.9438 to give the m/s value written to the files. For example, 10 kt
+    // becomes about 5.14.
+    value1 /= 1.9438f; // desired units are m/s
 
     // storm direction
     value2 = getStormDir();
@@ -1843,7 +1843,7 @@ public class JobViewCommon extends JPanel implements ActionListener, PropertyCha
 
     // grid spacing
     line = String.format(WriterUtil.f8_2, getDx()) +
-        String.format(WriterUtil.f8_2, getDx()) +
+        String.format(WriterUtil.f8_2, getDy()) +
         String.format(WriterUtil.f8_2, getDz());
     fileViews.appendContent(2, line);
     fileViews.appendContent(6, line);
@@ -2239,6 +2239,7 @@ public class JobViewCommon extends JPanel implements ActionListener, PropertyCha
       // shorter summary file, nothing more to read
       if (line == null) {
         // Older summaries end after the track line. Grid and event values are left unchanged.
+        buffReader.close();
         return true;
       }
 

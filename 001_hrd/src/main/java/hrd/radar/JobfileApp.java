@@ -92,6 +92,9 @@ public class JobfileApp extends JFrame {
 
 		try {
 			URL url = this.getClass().getResource("/repo.revision");
+			if (url == null) {
+				return null;
+			}
 			InputStream stream = url.openStream();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
 

@@ -250,9 +250,11 @@ public class ListDialog extends JDialog implements ActionListener
         yearChoice.removeAllItems();
 
         // Clearing the map forces LoadFlightListTask to download again, since it skips the
-        // download when the map is not empty. yearSet and aircraftSet are not cleared, so values
-        // from earlier loads stay.
+        // download when the map is not empty. yearSet and aircraftSet are cleared with it, so the
+        // combos offer only what this listing holds.
         flights.clear();
+        yearSet.clear();
+        aircraftSet.clear();
 
         LoadFlightListTask aTask = new LoadFlightListTask();
         aTask.start();
@@ -317,12 +319,16 @@ public class ListDialog extends JDialog implements ActionListener
             catch (StringIndexOutOfBoundsException ex) {
                 JobfileApp.getInstance().getController()
                         .activateProgressBar(null);
-                System.err.println("Could not extract mission identification");
+                JOptionPane.showMessageDialog(null, "Could not extract mission identification for "
+                        + flightID, "Error", JOptionPane.ERROR_MESSAGE);
                 return;
             }
 
-            // If the file ended before a usable id was found, ids is either null, which throws
-            // here, or holds the last "NONE" result.
+            // If the file ended before a usable id was found, ids is either null, and the flight is
+            // added with no ids as Add Custom does, or holds the last "NONE" result.
+            if (ids == null) {
+                ids = new String[2];
+            }
             JobfileApp.getInstance().getController().getGUI().getJobViews()
                     .addFlightFromAOC(flightID, ids[0], ids[1]);
         }
@@ -459,6 +465,7 @@ public class ListDialog extends JDialog implements ActionListener
                 catch (IOException ex) {
                     // A failure partway keeps what was already parsed. The code below still shows
                     // those flights, but the progress bar was already turned off.
+                    urlConnection.disconnect();
                     JobfileApp.getInstance().getController()
                             .activateProgressBar(null);
                     JOptionPane

@@ -118,12 +118,12 @@ public class StatusPanel extends JPanel
         flightID = flight;
         try {
             // Character index 8 of the flight id is the aircraft letter, upper-cased first. An id
-            // shorter than 9 characters throws StringIndexOutOfBoundsException, which is not
-            // caught, and a null id throws NullPointerException.
+            // shorter than 9 characters has no aircraft letter and is refused the same way. A null
+            // id throws NullPointerException.
             aircraft = AircraftId.valueOf(""
                     + Character.toUpperCase(flightID.charAt(8)));
         }
-        catch (IllegalArgumentException ex) {
+        catch (IllegalArgumentException | StringIndexOutOfBoundsException ex) {
             aircraft = null;
             JOptionPane.showMessageDialog(
                     null,

@@ -69,7 +69,7 @@ public abstract class WriterUtil {
   };
 
   public static String formatLocation(float lat, float lon) {
-    String aString = decimal3.format(lat);
+    String aString = decimal3.format(Math.abs(lat));
     if (lat >= 0) {
       aString += " N, ";
     } else {
@@ -411,9 +411,16 @@ public abstract class WriterUtil {
 
     try {
       anInputString = aBufferedReader.readLine();
+      // An empty file, or a header with no second token of eight characters, is no 1-second file.
+      if (anInputString == null) {
+        return "It is NOT a .1sec file!";
+      }
       anInputString = anInputString.trim();
       anInputString = anInputString.replaceAll("[\\p{Space}]+", ",");
       tokens = anInputString.split(",");
+      if (tokens.length < 2 || tokens[1].length() < 8) {
+        return "It is NOT a .1sec file!";
+      }
       // The flight date is the first eight characters of the second token of the header line.
       flightDate = tokens[1].substring(0, 8);
 
@@ -460,7 +467,12 @@ public abstract class WriterUtil {
             }
           }
           prevLat = obs.latitude;
-          obs.longitude = Float.parseFloat(tokens[2]);
+          try {
+            obs.longitude = Float.parseFloat(tokens[2]);
+          } catch (NumberFormatException e) {
+            linesFlagged++;
+            continue;
+          }
           if (prevLon == -1) {
             prevLon = obs.longitude;
           } else {

@@ -307,8 +307,10 @@ public abstract class XMLDecoder
       for ( int i = 0; i < quantityNodes.getLength(); i++)
       {
          Element quantityElement = (Element) quantityNodes.item( i);
-         // An empty <quantity/> has no first child and throws NullPointerException here. A child
-         // that is not text adds its null node value to the set.
+         // An empty <quantity/> has no first child and is skipped. A child that is not text adds its
+         // null node value to the set.
+         if ( quantityElement.getFirstChild() == null)
+            continue;
          String value = quantityElement.getFirstChild().getNodeValue();
          columnTable.add( value);
       }

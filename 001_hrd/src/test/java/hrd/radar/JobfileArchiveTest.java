@@ -41,7 +41,7 @@ public class JobfileArchiveTest {
         view.setLatDeg(25.5f);
         view.setLonDeg(80.25f);
         view.setStormDir(0f);
-        view.setStormMotion(19.478f);
+        view.setStormMotion(19.438f);
         view.setTrackIn(270f);
         view.setTrackOut(90f);
         view.setEventType(2);
@@ -87,6 +87,9 @@ public class JobfileArchiveTest {
         assertFalse(JobfileApp.getInstance().getController().getGUI().getProgressDialog().isVisible());
         assertEquals(0, dir.list().length);
         view.getStatusBar().setMissionID("0109A HELENE");
+        // Research mode: the dY entered is the grid's second spacing
+        view.getStatusBar().setMode(1);
+        view.setDy(0.25f);
 
         // as the Write to Files button does after its confirm
         summary[0] = view.writeSummary();
@@ -99,8 +102,9 @@ public class JobfileArchiveTest {
         }
         assertTrue(new File(dir, TabFileViews.XML_NAME).isFile());
         List<String> radar = Files.readAllLines(new File(dir, TabFileViews.JOBFILE_RADAR_NAME).toPath());
-        assertTrue(radar.contains("    0.00   10.00")); // 19.478 kt towards north, in m/s
+        assertTrue(radar.contains("    0.00   10.00")); // 19.438 kt towards north, in m/s
         assertTrue(radar.contains(" 250 250  37")); // radius 62.5 km at 0.5 km, 0-18 km at 0.5 km
+        assertTrue(radar.contains("    0.50    0.25    0.50")); // dX, dY, dZ
 
         String archive = JobfileApp.USER_TEMP_DIRECTORY + FLIGHT + "_200500_jobfile.tar.gz";
         assertEquals(20, WriterUtil.readTarArchive(archive));
@@ -108,6 +112,15 @@ public class JobfileArchiveTest {
         assertEquals(2, views.getTabCount());
         assertNotSame(view, views.getSelectedTab());
         assertSameForm(view, views.getSelectedTab());
+
+        // an archive whose jobfile.xml holds no flight: an error, and no tab
+        WriterUtil.writeToFile("<session/>", new File(dir, TabFileViews.XML_NAME).getPath());
+        WriterUtil.makeTarArchive(FLIGHT, archive);
+        assertEquals(20, WriterUtil.readTarArchive(archive));
+        task = inThread(() -> views.addFromJobfile(archive, 20));
+        assertTrue(answer(JOptionPane.OK_OPTION, null).startsWith("Unable to extract Flight ID"));
+        task.join();
+        assertEquals(2, views.getTabCount());
     }
 
     @Test
@@ -149,6 +162,12 @@ public class JobfileArchiveTest {
         assertEquals("20240927N1", views.getTitleAt(1));
         assertSameForm(first, (JobView) views.getComponentAt(0));
         assertSameForm(second, (JobView) views.getComponentAt(1));
+
+        // a session with no flight leaves the tabs, and the progress box goes away
+        WriterUtil.writeToFile("<session/>", JobfileApp.LAST_SESSION_FILE);
+        views.loadSession(JobfileApp.LAST_SESSION_FILE);
+        assertEquals(2, views.getTabCount());
+        assertFalse(JobfileApp.getInstance().getController().getGUI().getProgressDialog().isVisible());
 
         Files.delete(session.toPath());
         assertFalse(JobfileAppTest.flightMenu(new GUIMenu()).contains("Load last session"));

@@ -34,10 +34,11 @@ public class LoadDataTest {
     @Test
     public void loadDataReportsSkippedLinesAndRefusesAnotherFlight() throws Exception {
         File data = hrdFile(FLIGHT + "_1sec.txt", 20 * 3600, 10,
-                "200010 25.0", "200011 xx" + REST, "200012 30.0" + REST);
+                "200010 25.0", "200011 xx" + REST, "200012 30.0" + REST,
+                "200013 25.0 xx " + AppFixture.RECORD_REST);
         onEdt(() -> view.getStatusBar().getLoadDataButton().doClick());
         choose(data);
-        assertEquals("Data loaded, but skipped:\n1 line(s) truncated\n1 line(s) with flagged/missing data\n"
+        assertEquals("Data loaded, but skipped:\n1 line(s) truncated\n2 line(s) with flagged/missing data\n"
                 + "1 line(s) with erroneous coordinates\n", answer(JOptionPane.OK_OPTION, null));
         TreeMap<String, ObservationVO> chronology = view.getCanvas().getArtist().getChronologyTable();
         assertEquals(10, chronology.size());
@@ -49,6 +50,13 @@ public class LoadDataTest {
         choose(other);
         assertEquals("20240927H1_1sec.txt does NOT match flight ID " + FLIGHT, answer(JOptionPane.OK_OPTION, null));
         assertEquals(10, chronology.size());
+
+        // an empty file is no 1-second file
+        File empty = new File(AppFixture.HOME, FLIGHT + "_empty.txt");
+        Files.writeString(empty.toPath(), "");
+        onEdt(() -> view.getStatusBar().getLoadDataButton().doClick());
+        choose(empty);
+        assertEquals("It is NOT a .1sec file!", answer(JOptionPane.OK_OPTION, null));
     }
 
     private List<String> crossSection(String start, String end) throws Exception {

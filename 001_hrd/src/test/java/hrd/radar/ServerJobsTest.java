@@ -53,6 +53,21 @@ public class ServerJobsTest {
         assertFalse(gui.getProgressDialog().isVisible());
         assertEquals(0, views().getTabCount());
 
+        // a listed flight whose file holds no mission identity: added without one
+        Path bare = new File(AppFixture.SERVED, "iwg1/20240924H1/20240924H1_iwg1.txt").toPath();
+        Files.createDirectories(bare.getParent());
+        Files.writeString(bare, "IWG1,20240924T200000,25.0,-80.0,3048.0\n");
+        onEdt(() -> gui.getMenuBar().getFlightAddFromAOC().doClick());
+        waitFor(() -> AppFixture.shown(dialog));
+        onEdt(() -> {
+            dialog.getItemList().setSelectedValue("20240924H1", false);
+            dialog.getOkButton().doClick();
+        });
+        waitFor(() -> views().getSelectedTab() != null);
+        assertEquals("20240924H1", views().getSelectedTab().getStatusBar().getFlightID());
+        assertEquals("", views().getSelectedTab().getStatusBar().getMissionID());
+        onEdt(() -> views().removeAll());
+
         onEdt(() -> gui.getMenuBar().getFlightAddFromAOC().doClick());
         waitFor(() -> AppFixture.shown(dialog));
         assertEquals("N42", dialog.getAircraft());

@@ -38,7 +38,8 @@ implements Serializable
       set(upLeftLat, upLeftLon, lowRightLat, lowRightLon);
    }
 
-   /** Clear current GlobalArea and set full-area view.
+   /** Clear current GlobalArea to an empty, inverted area (north -90, south 90), which
+    * MissionArtist.update grows around the first positions it is given.
     */
    public void reset()
    {

@@ -234,6 +234,8 @@ public class MissionArtist extends JPanel
     	offScreenGraphics.drawLine(aPoint.x + 8, aPoint.y + 8, aPoint.x + 4, aPoint.y + 4);
     	offScreenGraphics.setPaintMode();
     	repaint();
+        // Restores the track colour used by paintTrackPoint.
+        offScreenGraphics.setColor(trackColor);
     }
     
     /**

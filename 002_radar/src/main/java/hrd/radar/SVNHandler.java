@@ -87,8 +87,8 @@ SVNHandler
     TreeSet<String> fileSet = new TreeSet<String>();
     TreeMap<String, Vector<String>> fileMap = new TreeMap<String, Vector<String>>();
     try {
-      // Lists "/core" at the latest revision (-1). Each entry's revisions are then read up to that
-      // entry's own revision.
+      // Lists "/core" at the latest revision (-1). Each entry's revisions are then read, by its path
+      // under "/core", up to that entry's own revision.
       Collection<SVNDirEntry> entries = repository.getDir("/core", -1, null, (Collection)null);
       Iterator<SVNDirEntry> iterator = entries.iterator();
       String stamp = null;
@@ -96,7 +96,7 @@ SVNHandler
       while (iterator.hasNext()) {
         SVNDirEntry entry = (SVNDirEntry) iterator.next();
         fileSet.add(entry.getName());
-        Collection<SVNFileRevision> revisions = repository.getFileRevisions(entry.getName(), null, 0, entry.getRevision());
+        Collection<SVNFileRevision> revisions = repository.getFileRevisions("/core/" + entry.getName(), null, 0, entry.getRevision());
         Iterator<SVNFileRevision> revIterator = revisions.iterator();
         while (revIterator.hasNext()) {
           SVNFileRevision revEntry = (SVNFileRevision)revIterator.next();
@@ -140,8 +140,11 @@ SVNHandler
 	      // Writes to the user temp directory under the repository file name, replacing any
 	      // existing file.
 	      FileOutputStream outFile = new FileOutputStream(JobfileApp.USER_TEMP_DIRECTORY + fileName);
-	      baos.writeTo(outFile);
-	      outFile.close();
+	      try {
+	        baos.writeTo(outFile);
+	      } finally {
+	        outFile.close();
+	      }
 	      // Becomes true only after the whole file has been fetched and written. Every failure
 	      // path returns false.
 	      result = true;

@@ -58,7 +58,11 @@ public class TabJobViews extends JTabbedPane {
 		// 20: the archive holds a saved XML session
 		if (action == 20) {
 			ArrayList<JobView> entry_arr = XMLDecoder.fromFileToSession(JobfileApp.INIT_DIR.getAbsolutePath()+File.separatorChar+TabFileViews.XML_NAME);
-			// Only the first decoded job is used; an empty or null result makes this line throw.
+			// Only the first decoded job is used; with none, the user is told and no tab is added.
+			if (entry_arr == null || entry_arr.isEmpty()) {
+				JOptionPane.showMessageDialog(null, "Unable to extract Flight ID\n'"+TabFileViews.XML_NAME+"' holds no readable flight", "Unable to extract Flight ID", JOptionPane.ERROR_MESSAGE);
+				return;
+			}
 			entry = entry_arr.get(0);
 		}
 		else {
@@ -95,16 +99,18 @@ public class TabJobViews extends JTabbedPane {
 	public void loadSession(String filename){
 		JobfileApp.getInstance().getController().activateProgressBar("Loading session...");
 		this.setWaitCursor(true);
-		// A null result leaves the current tabs untouched; only the progress bar and cursor are
-		// reset.
+		// A null or empty result leaves the current tabs untouched; only the progress bar and cursor
+		// are reset.
 		ArrayList<JobView> list = XMLDecoder.fromFileToSession(filename);
-		if(list == null) {
+		if(list == null || list.isEmpty()) {
 			JobfileApp.getInstance().getController().activateProgressBar(null);
 			this.setWaitCursor(false);
 			return;
 		}
-		// Existing tabs are dropped only after a list has loaded, and their canvases are not
-		// destroyed here.
+		// Existing tabs are dropped only after a list has loaded, each canvas destroyed first as
+		// removeSelectedTab does.
+		for(int i = 0; i < getTabCount(); i++)
+			((JobView) getComponentAt(i)).getCanvas().destroy();
 		removeAll();
 		JobView entry = null;
 		for(Iterator<JobView> ite = list.iterator(); ite.hasNext();) {
@@ -112,7 +118,7 @@ public class TabJobViews extends JTabbedPane {
 			entry.highlightColumn();
 			addTab(entry.getStatusBar().getFlightID(), null, entry);
 		}
-		// Throws if the decoded list is empty, because no tab exists at index 0.
+		// The list is not empty, so a tab exists at index 0.
 		this.setSelectedIndex(0);
 		JobfileApp.getInstance().getController().activateProgressBar(null);
 		this.setWaitCursor(false);
