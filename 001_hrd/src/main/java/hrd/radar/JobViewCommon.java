@@ -838,12 +838,11 @@ public class JobViewCommon extends JPanel implements ActionListener, PropertyCha
         int response =
             JOptionPane.showConfirmDialog(JobfileApp.getInstance(), text, "Are you sure?", JOptionPane.YES_NO_OPTION,
                 JOptionPane.QUESTION_MESSAGE);
-        // 0 is the Yes answer of a YES_NO dialog. Any other answer, including closing the dialog,
-        // writes nothing.
-        if (response == 0) {
+        // Any answer but Yes, including closing the dialog, writes nothing.
+        if (response == JOptionPane.YES_OPTION) {
           // clear the file viewer
           fileViews.clearAll();
-          fileViews.appendContent(10, summary);
+          fileViews.appendContent(TabFileViews.SUMMARY_ORDER, summary);
           writeToFiles();
         }
       }
@@ -1792,25 +1791,25 @@ public class JobViewCommon extends JPanel implements ActionListener, PropertyCha
     }
 
     // flight id and mission word
-    for (i = 2; i < 10; i++) {
+    for (i = TabFileViews.JOBFILE_RADAR_ORDER; i <= TabFileViews.JOBFILE_RADAR_PROFILE_OUT_ORDER; i++) {
       fileViews.appendContent(i, flightIDYY);
       fileViews.appendContent(i, tokens[1]);
     }
 
     // time
-    for (i = 2; i < 6; i++) {
+    for (i = TabFileViews.JOBFILE_RADAR_ORDER; i < TabFileViews.JOBFILE_RADAR_IN_ORDER; i++) {
       fileViews.appendContent(i, getStart3D() + " " + getEnd3D());
     }
-    fileViews.appendContent(6, getStartXS() + " " + getCenterTime());
-    fileViews.appendContent(8, getStartXS() + " " + getCenterTime());
-    fileViews.appendContent(7, getCenterTime() + " " + getEndXS());
-    fileViews.appendContent(9, getCenterTime() + " " + getEndXS());
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_IN_ORDER, getStartXS() + " " + getCenterTime());
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_PROFILE_IN_ORDER, getStartXS() + " " + getCenterTime());
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_OUT_ORDER, getCenterTime() + " " + getEndXS());
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_PROFILE_OUT_ORDER, getCenterTime() + " " + getEndXS());
 
     // storm motion
     value1 = getStormMotion(); // knots
     // Knots are divided by 1.9438 to give the m/s value written to the files. For example, 10 kt
     // becomes about 5.14.
-    value1 /= 1.9438f; // desired units are m/s
+    value1 /= Operations.MS_TO_KNOTS; // desired units are m/s
 
     // storm direction
     value2 = getStormDir();
@@ -1835,7 +1834,7 @@ public class JobViewCommon extends JPanel implements ActionListener, PropertyCha
     }
 
     // storm motion and center position
-    for (i = 2; i < 10; i++) {
+    for (i = TabFileViews.JOBFILE_RADAR_ORDER; i <= TabFileViews.JOBFILE_RADAR_PROFILE_OUT_ORDER; i++) {
       fileViews.appendContent(i, String.format(WriterUtil.f8_2, uvComp[0]) + String.format(WriterUtil.f8_2, uvComp[1]));
       fileViews.appendContent(i, getCenterTime());
       fileViews.appendContent(i, String.format("%10.3f", value1) + String.format("%10.3f", value2));
@@ -1845,44 +1844,44 @@ public class JobViewCommon extends JPanel implements ActionListener, PropertyCha
     line = String.format(WriterUtil.f8_2, getDx()) +
         String.format(WriterUtil.f8_2, getDy()) +
         String.format(WriterUtil.f8_2, getDz());
-    fileViews.appendContent(2, line);
-    fileViews.appendContent(6, line);
-    fileViews.appendContent(7, line);
-    // Tabs 3 and 5 take the TREZ constant as their second spacing.
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_ORDER, line);
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_IN_ORDER, line);
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_OUT_ORDER, line);
+    // The rt and Fourier tabs take the TREZ constant as their second spacing.
     line = String.format(WriterUtil.f8_2, getDx()) +
         String.format(WriterUtil.f8_2, JobViewCommon.TREZ) +
         String.format(WriterUtil.f8_2, getDz());
-    fileViews.appendContent(3, line);
-    fileViews.appendContent(5, line);
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_RT_ORDER, line);
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_FOURIER_ORDER, line);
     // Profile tabs use the PROFILE_DR constant, not the profileDr field.
     line = String.format(WriterUtil.f8_2, JobViewCommon.PROFILE_DR) +
         String.format(WriterUtil.f8_2, JobViewCommon.TREZ) +
         String.format(WriterUtil.f8_2, getProfileDz());
-    fileViews.appendContent(4, line);
-    fileViews.appendContent(8, line);
-    fileViews.appendContent(9, line);
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_PROFILE_ORDER, line);
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_PROFILE_IN_ORDER, line);
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_PROFILE_OUT_ORDER, line);
 
     // rotation
     line = String.format(WriterUtil.f8_2, getRadius()) +
         String.format(WriterUtil.f8_2, getRadius()) +
         String.format(WriterUtil.f8_2, 0.0f) +
         String.format(WriterUtil.f8_2, getCoordinateRotation());
-    fileViews.appendContent(2, line);
-    fileViews.appendContent(6, line);
-    fileViews.appendContent(7, line);
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_ORDER, line);
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_IN_ORDER, line);
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_OUT_ORDER, line);
     line = String.format(WriterUtil.f8_2, getDx()) +
         String.format(WriterUtil.f8_2, getCoordinateRotation()) +
         String.format(WriterUtil.f8_2, 0.0f) +
         String.format(WriterUtil.f8_2, getCoordinateRotation());
-    fileViews.appendContent(3, line);
-    fileViews.appendContent(5, line);
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_RT_ORDER, line);
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_FOURIER_ORDER, line);
     line = String.format(WriterUtil.f8_2, JobViewCommon.PROFILE_DR) +
         String.format(WriterUtil.f8_2, getCoordinateRotation()) +
         String.format(WriterUtil.f8_2, 0.0f) +
         String.format(WriterUtil.f8_2, getCoordinateRotation());
-    fileViews.appendContent(4, line);
-    fileViews.appendContent(8, line);
-    fileViews.appendContent(9, line);
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_PROFILE_ORDER, line);
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_PROFILE_IN_ORDER, line);
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_PROFILE_OUT_ORDER, line);
 
     // grid sizes
     value1 = getRadius();
@@ -1896,9 +1895,9 @@ public class JobViewCommon extends JPanel implements ActionListener, PropertyCha
     line = String.format(WriterUtil.i4, iMax) +
         String.format(WriterUtil.i4, iMax) +
         String.format(WriterUtil.i4, kMax);
-    fileViews.appendContent(2, line);
-    fileViews.appendContent(6, line);
-    fileViews.appendContent(7, line);
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_ORDER, line);
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_IN_ORDER, line);
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_OUT_ORDER, line);
 
     // A radius-only count. For example, radius 60 and dx 1.5 give 40.
     iMax = (int) (value1 / value2);
@@ -1910,16 +1909,16 @@ public class JobViewCommon extends JPanel implements ActionListener, PropertyCha
     line = String.format(WriterUtil.i4, iMax) +
         String.format(WriterUtil.i4, 24) +
         String.format(WriterUtil.i4, kMax);
-    fileViews.appendContent(3, line);
-    fileViews.appendContent(5, line);
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_RT_ORDER, line);
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_FOURIER_ORDER, line);
     line = String.format(WriterUtil.i4, iMaxProfile) +
         String.format(WriterUtil.i4, 24) +
         String.format(WriterUtil.i4, kMaxProfile);
-    fileViews.appendContent(4, line);
-    fileViews.appendContent(8, line);
-    fileViews.appendContent(9, line);
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_PROFILE_ORDER, line);
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_PROFILE_IN_ORDER, line);
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_PROFILE_OUT_ORDER, line);
 
-    for (i = 2; i < 10; i++) {
+    for (i = TabFileViews.JOBFILE_RADAR_ORDER; i <= TabFileViews.JOBFILE_RADAR_PROFILE_OUT_ORDER; i++) {
 
       // offsets for center - default
       fileViews.appendContent(i, String.format(WriterUtil.i4, -1));
@@ -1950,13 +1949,15 @@ public class JobViewCommon extends JPanel implements ActionListener, PropertyCha
       fileViews.appendContent(i, String.format(WriterUtil.f8_2, getSpectralWidthThreshold()));
 
       // time
-      if (i < 6) { // time 3D
+      if (i < TabFileViews.JOBFILE_RADAR_IN_ORDER) { // time 3D
         fileViews.appendContent(i, getStart3D() +
             " " + getEnd3D());
-      } else if ((i == 6) || (i == 8)) { // first half of cross-section
+      } else if ((i == TabFileViews.JOBFILE_RADAR_IN_ORDER)
+          || (i == TabFileViews.JOBFILE_RADAR_PROFILE_IN_ORDER)) { // first half of cross-section
         fileViews.appendContent(i, getStartXS() +
             " " + getCenterTime());
-      } else if ((i == 7) || (i == 9)) { // second half of cross-section
+      } else if ((i == TabFileViews.JOBFILE_RADAR_OUT_ORDER)
+          || (i == TabFileViews.JOBFILE_RADAR_PROFILE_OUT_ORDER)) { // second half of cross-section
         fileViews.appendContent(i, getCenterTime() +
             " " + getEndXS());
       }
@@ -1976,82 +1977,82 @@ public class JobViewCommon extends JPanel implements ActionListener, PropertyCha
 
     // output file names
     line = flightIDYY + "_" + getCenterTime().substring(0, 4) + "_xy.";
-    fileViews.appendContent(2, line + "w");
-    fileViews.appendContent(6, line + "w");
-    fileViews.appendContent(7, line + "w");
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_ORDER, line + "w");
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_IN_ORDER, line + "w");
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_OUT_ORDER, line + "w");
 
-    // setContent replaces tabs 0 and 1 with the output file names.
-    fileViews.setContent(0, line + "w");
-    fileViews.setContent(1, line + "nc");
+    // setContent replaces the infiles and outfiles tabs with the output file names.
+    fileViews.setContent(TabFileViews.INFILES_ORDER, line + "w");
+    fileViews.setContent(TabFileViews.OUTFILES_ORDER, line + "nc");
 
     // inbound/outbound tracks
     // reverse inbound track
     value1 = (getTrackIn() + 180.0f) % 360.0f;
     value2 = getTrackOut();
     line = String.format("%10.2f", value1) + String.format("%10.2f", value2);
-    fileViews.appendContent(2, line);
-    fileViews.appendContent(6, line);
-    fileViews.appendContent(7, line);
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_ORDER, line);
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_IN_ORDER, line);
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_OUT_ORDER, line);
 
     // data directory and first guess file
-    fileViews.appendContent(2, getDataDirectory());
-    fileViews.appendContent(6, getDataDirectory());
-    fileViews.appendContent(7, getDataDirectory());
-    fileViews.appendContent(3, "first_guess_rt.w");
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_ORDER, getDataDirectory());
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_IN_ORDER, getDataDirectory());
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_OUT_ORDER, getDataDirectory());
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_RT_ORDER, "first_guess_rt.w");
 
     // vertical profile file names
     line = flightIDYY + "_" + getCenterTime().substring(0, 4) + "_vert";
-    fileViews.appendContent(4, line + ".w");
-    fileViews.appendContent(8, line + "_inbound.w");
-    fileViews.appendContent(9, line + "_outbound.w");
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_PROFILE_ORDER, line + ".w");
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_PROFILE_IN_ORDER, line + "_inbound.w");
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_PROFILE_OUT_ORDER, line + "_outbound.w");
 
     // antenna type
-    fileViews.appendContent(2, "" + getAntenna());
-    fileViews.appendContent(6, "" + getAntenna());
-    fileViews.appendContent(7, "" + getAntenna());
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_ORDER, "" + getAntenna());
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_IN_ORDER, "" + getAntenna());
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_OUT_ORDER, "" + getAntenna());
 
     // Fourier first guess file
-    fileViews.appendContent(5, "first_guess_fourier.w");
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_FOURIER_ORDER, "first_guess_fourier.w");
 
     // storm number
     line = getStatusBar().getStormNumber();
-    fileViews.appendContent(4, line);
-    fileViews.appendContent(8, line);
-    fileViews.appendContent(9, line);
-    fileViews.appendContent(2, line);
-    fileViews.appendContent(6, line);
-    fileViews.appendContent(7, line);
-    fileViews.appendContent(3, line);
-    fileViews.appendContent(5, line);
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_PROFILE_ORDER, line);
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_PROFILE_IN_ORDER, line);
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_PROFILE_OUT_ORDER, line);
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_ORDER, line);
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_IN_ORDER, line);
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_OUT_ORDER, line);
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_RT_ORDER, line);
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_FOURIER_ORDER, line);
 
     // inbound/outbound tracks
     line = String.format("%10.2f", value1) + String.format("%10.2f", value2);
-    fileViews.appendContent(4, line);
-    fileViews.appendContent(8, line);
-    fileViews.appendContent(9, line);
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_PROFILE_ORDER, line);
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_PROFILE_IN_ORDER, line);
+    fileViews.appendContent(TabFileViews.JOBFILE_RADAR_PROFILE_OUT_ORDER, line);
 
     // JA config files
     if (getStatusBar().getAircraft().equals(AircraftId.N)) {
       if (getEventType() <= 1) {
-        fileViews.appendContent(11, "ja_ts_giv ja_graphics_ts_giv");
+        fileViews.appendContent(TabFileViews.RUN_ORDER, "ja_ts_giv ja_graphics_ts_giv");
       } else {
-        fileViews.appendContent(11, "ja_giv ja_graphics_giv");
+        fileViews.appendContent(TabFileViews.RUN_ORDER, "ja_giv ja_graphics_giv");
       }
     } else {
       if (getEventType() == 0) {
-        fileViews.appendContent(11, "ja_invest ja_graphics_invest");
+        fileViews.appendContent(TabFileViews.RUN_ORDER, "ja_invest ja_graphics_invest");
       }
       if (getEventType() == 1) {
-        fileViews.appendContent(11, "ja_ts ja_graphics_ts");
+        fileViews.appendContent(TabFileViews.RUN_ORDER, "ja_ts ja_graphics_ts");
       } else if (getEventType() == 2) {
-        fileViews.appendContent(11, "ja ja_graphics");
+        fileViews.appendContent(TabFileViews.RUN_ORDER, "ja ja_graphics");
       } else if (getEventType() == 3) {
-        fileViews.appendContent(11, "ja_major ja_graphics_major");
+        fileViews.appendContent(TabFileViews.RUN_ORDER, "ja_major ja_graphics_major");
       }
     }
 
     // actually write input files
-    for (i = 0; i <= 11; i++) {
+    for (i = TabFileViews.INFILES_ORDER; i <= TabFileViews.RUN_ORDER; i++) {
       fileViews.writeTabToFile(i, JobfileApp.USER_TEMP_DIRECTORY + flightID + File.separatorChar);
     }
 

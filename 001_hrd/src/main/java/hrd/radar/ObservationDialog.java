@@ -51,8 +51,7 @@ public class ObservationDialog extends JDialog
     public ObservationDialog (JFrame aFrame)
     {
         super(aFrame, false);
-        // A -2.0 column is TableLayout.PREFERRED, which sizes the leg button column to the button.
-        double[][] size = { { 10.0, TableLayout.FILL, -2.0, 10.0 },
+        double[][] size = { { 10.0, TableLayout.FILL, TableLayout.PREFERRED, 10.0 },
                 { 5.0, TableLayout.FILL, 3, TableLayout.PREFERRED, 5.0 } };
         this.setLayout(new TableLayout(size));
 

@@ -844,8 +844,8 @@ public abstract class WriterUtil {
     try {
       obs.track = Float.parseFloat(csvArray[14]);
     } catch (NumberFormatException e) {
-      // 99999 marks an unreadable track while keeping the line.
-      obs.track = 99999;
+      // NO_DATA marks an unreadable track while keeping the line.
+      obs.track = ObservationVO.NO_DATA;
     }
     obs.windSpeed = csvArray[26];
     obs.windDir = csvArray[27];

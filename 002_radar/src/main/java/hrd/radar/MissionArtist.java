@@ -185,10 +185,10 @@ public class MissionArtist extends JPanel
         // line.
         offScreenImage = (BufferedImage)createImage((int)canvasSize.getWidth(), (int)canvasSize.getHeight()); //Screen and image are independent.
         offScreenGraphics = offScreenImage.createGraphics(); //Graphics of contents in image.
-        offScreenGraphics.setBackground(Color.black);
+        offScreenGraphics.setBackground(bckgColor);
         offScreenGraphics.clearRect(0, 0, (int)canvasSize.getWidth(), (int)canvasSize.getHeight());
         offScreenGraphics.setStroke(wideStroke); // line width
-        offScreenGraphics.setColor(Color.white);
+        offScreenGraphics.setColor(trackColor);
         /* Paint flight track. */
         repaintFlightTrack();
     }
@@ -275,7 +275,7 @@ public class MissionArtist extends JPanel
     }
     
     private boolean checkTrackDeviation(float aTrack)
-    {	if (aTrack == 99999.0f) return true; // let program keep looking for track deviation.
+    {	if (aTrack == ObservationVO.NO_DATA) return true; // let program keep looking for track deviation.
     	float diff = Math.abs(aTrack - getSelectedObs().track);
     	// Compares directions around the circle: with deviation 3, tracks 359 and 1 give diff 358,
     	// which is not below 357, so they match.
@@ -295,7 +295,7 @@ public class MissionArtist extends JPanel
         offScreenGraphics.setPaintMode();
     	repaint();
         // Restores the track colour used by paintTrackPoint.
-        offScreenGraphics.setColor(Color.white);
+        offScreenGraphics.setColor(trackColor);
     }
     
     public void drawCenter(Point aPoint)
@@ -342,7 +342,7 @@ public class MissionArtist extends JPanel
     	drawCenter(previousCenter);
     	
     	
-    	float trackInboundCenter = 99999.0f;
+    	float trackInboundCenter = ObservationVO.NO_DATA;
     	ObservationVO anOb = (ObservationVO)getChronologyTable().get(start);
     	previousCenterEnd1.setLocation((int)(pixelFactor * (anOb.longitude -  getMapArea().getMinLongitude())), 
                 (int)(pixelFactor * (getMapArea().getMaxLatitude() - anOb.latitude)));
@@ -350,7 +350,7 @@ public class MissionArtist extends JPanel
     	trackInboundCenter = Operations.getPathDirection(previousCenterEnd1.x, previousCenterEnd1.y, 
     			previousCenter.x, previousCenter.y);
     	
-    	float trackOutboundCenter = 99999.0f;
+    	float trackOutboundCenter = ObservationVO.NO_DATA;
     	anOb = (ObservationVO)getChronologyTable().get(end);
     	previousCenterEnd2.setLocation((int)(pixelFactor * (anOb.longitude - getMapArea().getMinLongitude())), 
                 (int)(pixelFactor * (getMapArea().getMaxLatitude() - anOb.latitude)));

@@ -7,7 +7,7 @@ package hrd.radar;
 public abstract class 
 Operations
   {
-  public static final float MS_TO_KNOTS        = 1.9478f;
+  public static final float MS_TO_KNOTS        = 1.9438f;
   public static final float NM_TO_KM           = 1.85035f;
   public static final float DEGREE_TO_RADIAN   = 0.017453292f;
   public static final float DEGREE_TO_KM       = 111.1f;
