@@ -49,9 +49,9 @@ public class JobView extends JobViewCommon {
 		if (info != null) {
 			getStatusBar().setStatus("Track saved to " + info[2]);
 			getCanvas().getNavigationBar().setIWG1Info("Fetched range [ "
-					+ (String) getCanvas().getArtist().getChronologyTable().firstKey()
+					+ getCanvas().getArtist().getChronologyTable().firstKey()
 					+ " , "
-					+ (String) getCanvas().getArtist().getChronologyTable().lastKey()
+					+ getCanvas().getArtist().getChronologyTable().lastKey()
 					+ " ]");
 
 			if (info[3] != null) {

@@ -176,7 +176,6 @@ public class JobViewCommon extends JPanel implements ActionListener, PropertyCha
     defaultPanel.setBackground(Color.black);
     // The columns share the width in 0.1 fractions, with fixed 8-pixel spacer columns between
     // groups. Widgets go only in odd rows, and the even rows are 8-pixel gaps.
-    double f = TableLayout.FILL;
     double p = TableLayout.PREFERRED;
     double sp = 8.0;
     TableLayout row6 =
@@ -1584,8 +1583,7 @@ public class JobViewCommon extends JPanel implements ActionListener, PropertyCha
   }
 
   public String getDataDirectory() {
-    String text = dataDirectory.getText();
-    return text;
+    return dataDirectory.getText();
   }
 
   public void setDataDirectory(String value) {
@@ -1663,8 +1661,6 @@ public class JobViewCommon extends JPanel implements ActionListener, PropertyCha
    * @param aircraft aircraft id
    */
   public void loadDefaults(AircraftId aircraft) {
-
-    String[] tokens = null;
 
     try {
 

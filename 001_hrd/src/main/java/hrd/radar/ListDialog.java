@@ -163,7 +163,6 @@ public class ListDialog extends JDialog implements ActionListener
 
     public void okButtonClicked ()
     {
-        String result = itemList.getSelectedValue();
         // The dialog is hidden before the mission load starts. LoadMissionTask still reads the
         // selection from itemList afterwards, so the list must not be cleared here.
         close();
@@ -175,7 +174,7 @@ public class ListDialog extends JDialog implements ActionListener
         close();
     }
 
-    public JList getItemList ()
+    public JList<String> getItemList ()
     {
         return itemList;
     }
@@ -285,7 +284,7 @@ public class ListDialog extends JDialog implements ActionListener
 
             // Reads the selection after the dialog has closed. It can be null if nothing was
             // selected.
-            String flightID = (String) getItemList().getSelectedValue();
+            String flightID = getItemList().getSelectedValue();
 
             // A null reader ends the task with no message.
             BufferedReader in = WriterUtil.getIWGStream(flightID);

@@ -222,7 +222,6 @@ public abstract class WriterUtil {
   }
 
   public static void writeToFile(String content, String filename) {
-    String line = null;
     try {
       BufferedWriter out = new BufferedWriter(new FileWriter(filename));
       out.write(content);

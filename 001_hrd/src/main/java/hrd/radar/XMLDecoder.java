@@ -302,7 +302,6 @@ public abstract class XMLDecoder
    {
       HashSet<String> columnTable = new HashSet<String>();
       NodeList quantityNodes = doc.getElementsByTagName("quantity");
-      String[] tokens = null;
       
       for ( int i = 0; i < quantityNodes.getLength(); i++)
       {

@@ -114,8 +114,8 @@ public class GUIFramework extends JPanel
       flightDialog = new ListDialog(this, true);
       // Offsets are ten percent of the given size and are doubled below; for 1000x800 at location
       // (0,0) the dialog goes to (200,160), sized 400x320.
-      int innerX = (int) this.getLocation().x + (int) (dim.width*0.10);
-      int innerY = (int) this.getLocation().x + (int) (dim.height*0.10);
+      int innerX = this.getLocation().x + (int) (dim.width*0.10);
+      int innerY = this.getLocation().x + (int) (dim.height*0.10);
       flightDialog.setBounds(innerX*2, innerY*2,  (int)(dim.width*0.4), (int)(dim.height*0.4));
    }
    

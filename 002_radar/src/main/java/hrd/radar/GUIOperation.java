@@ -25,11 +25,6 @@ import javax.swing.SwingUtilities;
 public class GUIOperation
 implements ActionListener, MouseListener, MouseMotionListener
 {
-   /**
-    * Unused here: this class does not implement Serializable.
-    */
-   private static final long serialVersionUID = 1L;
-
    private GUIFramework gui;
 
    // GUI point for mouse coordinates

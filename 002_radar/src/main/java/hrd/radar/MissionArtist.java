@@ -343,7 +343,7 @@ public class MissionArtist extends JPanel
     	
     	
     	float trackInboundCenter = ObservationVO.NO_DATA;
-    	ObservationVO anOb = (ObservationVO)getChronologyTable().get(start);
+    	ObservationVO anOb = getChronologyTable().get(start);
     	previousCenterEnd1.setLocation((int)(pixelFactor * (anOb.longitude -  getMapArea().getMinLongitude())), 
                 (int)(pixelFactor * (getMapArea().getMaxLatitude() - anOb.latitude)));
     	drawLeg(previousCenterEnd1, previousCenter);
@@ -351,7 +351,7 @@ public class MissionArtist extends JPanel
     			previousCenter.x, previousCenter.y);
     	
     	float trackOutboundCenter = ObservationVO.NO_DATA;
-    	anOb = (ObservationVO)getChronologyTable().get(end);
+    	anOb = getChronologyTable().get(end);
     	previousCenterEnd2.setLocation((int)(pixelFactor * (anOb.longitude - getMapArea().getMinLongitude())), 
                 (int)(pixelFactor * (getMapArea().getMaxLatitude() - anOb.latitude)));
     	drawLeg(previousCenter, previousCenterEnd2);
@@ -436,11 +436,11 @@ public class MissionArtist extends JPanel
      */
     public void showInfoDialog(int x, int y)
     {   if (previousPoint.x != -1) drawInspectSymbol(previousPoint);
-    	selectedObs = (ObservationVO)coordinateTable.get(x+","+y);
+    	selectedObs = coordinateTable.get(x+","+y);
     	if (selectedObs == null)
     	{	for (int cx = x-3; cx < x+3; cx++)
     		{	for (int cy = y-3; cy < y+3; cy++)
-    			{	selectedObs = (ObservationVO)coordinateTable.get(cx+","+cy);
+    			{	selectedObs = coordinateTable.get(cx+","+cy);
     				if (selectedObs != null) break;
     			}
     			if (selectedObs != null) break;

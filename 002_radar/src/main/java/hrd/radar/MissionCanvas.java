@@ -27,10 +27,9 @@ public class MissionCanvas extends JPanel
        missionArtist.setPreferredSize(dim);
        setDefaultMode();
        
-       JScrollPane scroll1;
-       scroll1 = new JScrollPane(missionArtist); 
-       scroll1.setPreferredSize(dim);
-       add(scroll1, BorderLayout.CENTER);
+       JScrollPane scroll = new JScrollPane(missionArtist); 
+       scroll.setPreferredSize(dim);
+       add(scroll, BorderLayout.CENTER);
     }
 
 

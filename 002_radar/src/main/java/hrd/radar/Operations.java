@@ -47,10 +47,10 @@ Operations
     int gridSteps = (int) (gridInfo[0]/gridStep);
 
     // Rounds up only when there is a remainder, so an exact multiple of gridStep is kept as it is.
-    if( gridInfo[0] > ((float) gridSteps) * gridStep)
+    if( gridInfo[0] > gridSteps * gridStep)
       {
       gridSteps++;
-      gridInfo[0] = ((float) gridSteps) * gridStep;
+      gridInfo[0] = gridSteps * gridStep;
       }
 
     gridInfo[1] = gridInfo[0] * maxGrid;
@@ -121,8 +121,8 @@ Operations
     // atan2 measures from the +x axis, and adding 90 shifts it. From (0,0), an end at (1,0) gives
     // 90 and an end at (0,-1) gives 0.
     float direction = 90.0f + 
-                      ((float) Math.atan2( (double) (endy-starty),
-		                           (double) (endx-startx)))/DEGREE_TO_RADIAN;
+                      ((float) Math.atan2( endy-starty,
+		                           endx-startx))/DEGREE_TO_RADIAN;
     if( direction < 0.0f){ direction += 360.0f;}
 
     return direction;
@@ -140,7 +140,7 @@ Operations
   public static float
   convertDegreeMinuteToDecimal( int degree, int minute)
     {
-    float result = (float) Math.abs( degree);
+    float result = Math.abs( degree);
 
     float fminute = Math.abs( minute)/60.0f;
     // Minutes of 60 or more add one whole degree and drop the rest. For example, (10, 75) gives

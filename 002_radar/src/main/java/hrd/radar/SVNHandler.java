@@ -94,12 +94,12 @@ SVNHandler
       String stamp = null;
       Vector<String> aVector = null;
       while (iterator.hasNext()) {
-        SVNDirEntry entry = (SVNDirEntry) iterator.next();
+        SVNDirEntry entry = iterator.next();
         fileSet.add(entry.getName());
         Collection<SVNFileRevision> revisions = repository.getFileRevisions("/core/" + entry.getName(), null, 0, entry.getRevision());
         Iterator<SVNFileRevision> revIterator = revisions.iterator();
         while (revIterator.hasNext()) {
-          SVNFileRevision revEntry = (SVNFileRevision)revIterator.next();
+          SVNFileRevision revEntry = revIterator.next();
           stamp = revEntry.getRevisionProperties().getStringValue("svn:date");
           // Turns an svn:date such as "YYYY-MM-DDTHH:MM:SS..." into "YYYY-MM-DD  HH:MM". The first
           // four characters are then the year.
@@ -107,7 +107,7 @@ SVNHandler
           yearSet.add(stamp.substring(0,4));
           // The key is the year followed by the file name, so each file has one list per year. The
           // TreeMap keeps the keys sorted.
-          aVector = (Vector<String>) fileMap.get(stamp.substring(0,4) + entry.getName());
+          aVector = fileMap.get(stamp.substring(0,4) + entry.getName());
           if (aVector == null)
           {
         	aVector = new Vector<String>();

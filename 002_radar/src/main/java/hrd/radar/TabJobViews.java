@@ -27,7 +27,7 @@ public class TabJobViews extends JTabbedPane {
 	}
 	
 	public String getSelectedTitle() {
-		return (String)this.getTitleAt(getSelectedIndex());
+		return this.getTitleAt(getSelectedIndex());
 	}
 
 	public void removeSelectedTab() {
@@ -114,7 +114,7 @@ public class TabJobViews extends JTabbedPane {
 		removeAll();
 		JobView entry = null;
 		for(Iterator<JobView> ite = list.iterator(); ite.hasNext();) {
-			entry = (JobView) ite.next();
+			entry = ite.next();
 			entry.highlightColumn();
 			addTab(entry.getStatusBar().getFlightID(), null, entry);
 		}
