@@ -178,7 +178,7 @@ public class JobViewCommon extends JPanel implements ActionListener, PropertyCha
     // groups. Widgets go only in odd rows, and the even rows are 8-pixel gaps.
     double p = TableLayout.PREFERRED;
     double sp = 8.0;
-    TableLayout row6 =
+    TableLayout formLayout =
         new TableLayout(new double[][] {
           {0.1, 0.1, 0.1, sp,
               0.1, 0.1, 0.1, sp,
@@ -189,7 +189,7 @@ public class JobViewCommon extends JPanel implements ActionListener, PropertyCha
         });
     // Cell strings read "col, row[, col2, row2][, hAlign, vAlign]". Rows 1 to 27 hold fields, row
     // 29 holds the buttons and row 31 holds the research panel.
-    defaultPanel.setLayout(row6);
+    defaultPanel.setLayout(formLayout);
 
     JLabel label = new JLabel("Start 3D ");
     label.setForeground(Color.white);
@@ -645,14 +645,14 @@ public class JobViewCommon extends JPanel implements ActionListener, PropertyCha
     // research panel
     researchPanel = new JPanel();
     researchPanel.setBackground(Color.gray.darker());
-    TableLayout row5 =
+    TableLayout researchLayout =
         new TableLayout(new double[][] {
           {0.1, 0.1, 0.1, sp,
               0.1, 0.1, 0.1, sp,
               0.1, 0.1, 0.1}, // columns
           {sp, p, sp, p, sp, p, sp, p, sp, p, sp} // rows
         });
-    researchPanel.setLayout(row5);
+    researchPanel.setLayout(researchLayout);
     defaultPanel.add(researchPanel, "0, 31, 10, 31");
     label = new JLabel("Inob ");
     label.setForeground(Color.white);
@@ -1760,8 +1760,8 @@ public class JobViewCommon extends JPanel implements ActionListener, PropertyCha
   protected void writeToFiles() {
 
     // show progressbar on the frame
-    JobfileApp controller = JobfileApp.getInstance();
-    controller.getController().activateProgressBar("Writing...");
+    JobfileApp app = JobfileApp.getInstance();
+    app.getController().activateProgressBar("Writing...");
 
     String flightID = getStatusBar().getFlightID();
     // Drops the first two characters of the flight id, so an id shorter than 2 characters throws.
@@ -1780,7 +1780,7 @@ public class JobViewCommon extends JPanel implements ActionListener, PropertyCha
     // assign mission id words
     String[] tokens = getStatusBar().getMissionID().split(" ");
     if (tokens.length < 2) {
-      controller.getController().activateProgressBar(null);
+      app.getController().activateProgressBar(null);
       JOptionPane.showMessageDialog(null, "Mission ID must contain 2 words.", "Failed to write jobfile",
           JOptionPane.ERROR_MESSAGE);
       return;
@@ -2065,7 +2065,7 @@ public class JobViewCommon extends JPanel implements ActionListener, PropertyCha
     highlightColumn();
 
     // don't show progress bar anymore
-    controller.getController().activateProgressBar(null);
+    app.getController().activateProgressBar(null);
 
   } // writeToFiles
 

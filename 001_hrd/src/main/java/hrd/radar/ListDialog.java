@@ -441,16 +441,16 @@ public class ListDialog extends JDialog implements ActionListener
                             }
                             
                             aircraftSet.add("N" + ac.getTailId());
-                            Vector<String> aircraft = flights.get(line
+                            Vector<String> aircraftFlights = flights.get(line
                                     .substring(0, 4) + "N" + ac.getTailId());
-                            if (aircraft == null) {
-                                aircraft = new Vector<>();
+                            if (aircraftFlights == null) {
+                                aircraftFlights = new Vector<>();
                                 flights.put(
                                         line.substring(0, 4) + "N"
-                                                + ac.getTailId(), aircraft);
+                                                + ac.getTailId(), aircraftFlights);
                             }
                             // prepend, reversing the order of the listing
-                            aircraft.add(0, line);
+                            aircraftFlights.add(0, line);
                             // Year comes from the first 4 characters, so an id starting "2023…" is
                             // filed under "2023".
                             yearSet.add(line.substring(0, 4));

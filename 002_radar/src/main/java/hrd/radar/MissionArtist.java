@@ -40,7 +40,7 @@ public class MissionArtist extends JPanel
     private GlobalArea mapArea; //current zoom area
     private Dimension canvasSize; // Pixels.
     private float pixelFactor; // Getting a pixel from a number of degrees.
-    private float unit; // Getting a number of degrees from a pixel.
+    private float degreeFactor; // Getting a number of degrees from a pixel.
     private Point startMousePoint;
     private Point previousPoint;
     private Point previousLegEnd1;
@@ -156,7 +156,7 @@ public class MissionArtist extends JPanel
         {	pixelFactor = xFactor; //latitude is scaled to fit
         	canvasSize.setSize(canvasSize.getWidth(), (int)(pixelFactor * latDiff)); 
         }	
-        unit = 1/pixelFactor;
+        degreeFactor = 1/pixelFactor;
         resetGraphic();
     } 
 
@@ -243,8 +243,8 @@ public class MissionArtist extends JPanel
      * the deviation; the outermost matches become the leg ends. Needs a selected observation.
      */
     public void detectLeg()
-    {	ObservationVO minKey = null;
-    	ObservationVO maxKey = null;
+    {	ObservationVO legStart = null;
+    	ObservationVO legEnd = null;
     	ObservationVO anOb = null;
     	// Drawing the old leg again in XOR mode erases it.
     	if (previousLegEnd1.x != -1) drawLeg(previousLegEnd1, previousLegEnd2); //Clear previous leg.
@@ -252,26 +252,26 @@ public class MissionArtist extends JPanel
     	Iterator<ObservationVO> ite = getChronologyTable().headMap(getSelectedKey(), true).descendingMap().values().iterator();
     	while (ite.hasNext())
     	{	anOb = ite.next();
-    		if (checkTrackDeviation(anOb.track)) minKey = anOb;
+    		if (checkTrackDeviation(anOb.track)) legStart = anOb;
     		else break;
     	}
     	Iterator<ObservationVO> ite1 = getChronologyTable().tailMap(getSelectedKey(), true).values().iterator();
     	while (ite1.hasNext())
     	{	anOb = ite1.next();
-    		if (checkTrackDeviation(anOb.track)) maxKey = anOb;
+    		if (checkTrackDeviation(anOb.track)) legEnd = anOb;
     		else break;
     	}
     	
-    	if (minKey == null || maxKey == null) return;
+    	if (legStart == null || legEnd == null) return;
     	/* A line surrounding the selection is drawn. Detect leg uses a limited amount of 
     	 * data, and leg may not be the one selected by the user. */
-    	previousLegEnd1.setLocation((int)(pixelFactor * (minKey.longitude - mapArea.getMinLongitude())), 
-                (int)(pixelFactor * (mapArea.getMaxLatitude() - minKey.latitude)));
-        previousLegEnd2.setLocation((int)(pixelFactor * (maxKey.longitude -  mapArea.getMinLongitude())), 
-                (int)(pixelFactor * (mapArea.getMaxLatitude() - maxKey.latitude)));
+    	previousLegEnd1.setLocation((int)(pixelFactor * (legStart.longitude - mapArea.getMinLongitude())), 
+                (int)(pixelFactor * (mapArea.getMaxLatitude() - legStart.latitude)));
+        previousLegEnd2.setLocation((int)(pixelFactor * (legEnd.longitude -  mapArea.getMinLongitude())), 
+                (int)(pixelFactor * (mapArea.getMaxLatitude() - legEnd.latitude)));
         drawLeg(previousLegEnd1, previousLegEnd2);
-        getInfoDialog().setLegStartOb(minKey);
-        getInfoDialog().setLegEndOb(maxKey);
+        getInfoDialog().setLegStartOb(legStart);
+        getInfoDialog().setLegEndOb(legEnd);
     }
     
     private boolean checkTrackDeviation(float aTrack)
@@ -391,7 +391,7 @@ public class MissionArtist extends JPanel
     }
 
     public float getDegreeFactor()
-    {   return unit;
+    {   return degreeFactor;
     }
 
     private ObservationVO getSelectedObs()

@@ -57,13 +57,13 @@ public class TabJobViews extends JTabbedPane {
 		JobView entry = null;
 		// 20: the archive holds a saved XML session
 		if (action == 20) {
-			ArrayList<JobView> entry_arr = XMLDecoder.fromFileToSession(JobfileApp.INIT_DIR.getAbsolutePath()+File.separatorChar+TabFileViews.XML_NAME);
+			ArrayList<JobView> entryList = XMLDecoder.fromFileToSession(JobfileApp.INIT_DIR.getAbsolutePath()+File.separatorChar+TabFileViews.XML_NAME);
 			// Only the first decoded job is used; with none, the user is told and no tab is added.
-			if (entry_arr == null || entry_arr.isEmpty()) {
+			if (entryList == null || entryList.isEmpty()) {
 				JOptionPane.showMessageDialog(null, "Unable to extract Flight ID\n'"+TabFileViews.XML_NAME+"' holds no readable flight", "Unable to extract Flight ID", JOptionPane.ERROR_MESSAGE);
 				return;
 			}
-			entry = entry_arr.get(0);
+			entry = entryList.get(0);
 		}
 		else {
 			entry = new JobView();
